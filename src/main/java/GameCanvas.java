@@ -215,7 +215,7 @@ public final class GameCanvas extends Canvas
 		SpriteQueue.addImage(28, Camera.scrollX, Camera.scrollY, 20, (byte)0, 0);
 	}
 
-	private static void fillBackground(final Graphics graphics, final int color)
+	static void fillBackground(final Graphics graphics, final int color)
 	{
 		graphics.setColor(color);
 		graphics.fillRect(0, 0, 240, 320);
@@ -227,7 +227,7 @@ public final class GameCanvas extends Canvas
 		if (++frameCounter < 20)
 		{
 			fillBackground(graphics, 16777215);
-			graphics.drawImage(null, 120, 160, 3);
+			graphics.drawImage(SpriteRenderer.getImage(21), 120, 160, 3);
 		}
 		else
 		{
@@ -834,7 +834,7 @@ public final class GameCanvas extends Canvas
 			switch (++frameCounter)
 			{
 			case 5:
-				RobotTables.loadTables();
+				RobotTables.loadAll();
 				drawSortedSprites(graphics);
 				return;
 
@@ -1248,7 +1248,7 @@ public final class GameCanvas extends Canvas
 		SpriteRenderer.historyCount = 0;
 	}
 
-	private static void drawSoftKeyLabels(final String left, final String right)
+	static void drawSoftKeyLabels(final String left, final String right)
 	{
 		// These are reference comparisons, so only the literal empty string is skipped.
 		if (left != "")
@@ -1779,14 +1779,14 @@ public final class GameCanvas extends Canvas
 			case -5:
 			case 53:
 			{
-				GameMIDlet.openExternalLink();
-				GameMIDlet.exitApp();
+				GameMIDlet.requestPlatform();
+				GameMIDlet.quit();
 				return;
 			}
 
 			case -7:
 			{
-				GameMIDlet.exitApp();
+				GameMIDlet.quit();
 				break;
 			}
 			}
@@ -1817,8 +1817,8 @@ public final class GameCanvas extends Canvas
 			{
 			case -6:
 			{
-				GameMIDlet.openExternalLink();
-				GameMIDlet.exitApp();
+				GameMIDlet.requestPlatform();
+				GameMIDlet.quit();
 				return;
 			}
 

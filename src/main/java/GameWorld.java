@@ -82,7 +82,7 @@ public final class GameWorld {
   public final void render(Graphics graphics) {
 
     playfield.drawBackground(graphics);
-    GameCanvas.effects.draw(Camera.scrollX, Camera.scrollY);
+    GameCanvas.effects.drawHud(Camera.scrollX, Camera.scrollY);
     opponent.render();
     GameWorld world = this;
     if(world.player != null)

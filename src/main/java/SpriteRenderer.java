@@ -283,7 +283,7 @@ public final class SpriteRenderer {
 						transform = 6;
 						break;
 				}
-				SpriteQueue.queueImage(img, destX, destY, srcX, srcY, srcW, srcH, 20, (byte) transform, layer);
+				SpriteQueue.addSprite(img, destX, destY, srcX, srcY, srcW, srcH, 20, (byte) transform, layer);
 			}
 		} catch (Exception ex) {
 			System.out.println("curIndex:" + frame + "   imgIndex:" + img);
