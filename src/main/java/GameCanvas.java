@@ -975,10 +975,9 @@ public final class GameCanvas extends Canvas
 				{
 				case 0:
 				case 1:
-					if (selectedIndex == 1)
-					{
-						survivalMode = true;
-					}
+					// the mode chosen last counts, also after going back from a later screen
+					survivalMode = selectedIndex == 1;
+					trainingMode = false;
 					setState((byte)56);
 					break;
 

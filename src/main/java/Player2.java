@@ -66,6 +66,7 @@ public final class Player2 extends Actor {
         onGround = true;
         posY = groundY;
         velocityX = velocityY = 0;
+        lastMoveDir = 0;
         collidable = true;
         hitBox = new int[4];
         hurtBox = new int[4];

@@ -1,3 +1,6 @@
+import java.lang.reflect.Field;
+import java.util.Random;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -16,6 +19,10 @@ final class GameHost {
             Headless.main(new String[0]);
             canvas = new GameCanvas();
             graphics = Image.createImage(240, 320).getGraphics();
+            // the opening, splash, loading and title screens, up to the menu
+            for (int i = 0; i < 200 && GameCanvas.state != 2; i++) {
+                paint(1);
+            }
         }
         return canvas;
     }
@@ -23,6 +30,23 @@ final class GameHost {
     // the player's own fighter is GameWorld.opponent; this is the CPU's
     static Player2 cpu() {
         return GameWorld.opponent.world.player;
+    }
+
+    // the CPU's choices draw on GameWorld.randomInt: with every draw 9 of 10 it never acts
+    static void passiveCpu() throws Exception {
+        final Field random = GameWorld.class.getDeclaredField("random");
+        random.setAccessible(true);
+        random.set(null, new Random() {
+            public int nextInt() {
+                return 18;
+            }
+        });
+    }
+
+    static void paintUntil(final int state) {
+        for (int i = 0; i < 200 && GameCanvas.state != state; i++) {
+            paint(1);
+        }
     }
 
     static void paint(final int frames) {
@@ -36,6 +60,37 @@ final class GameHost {
         for (int i = 0; i < codes.length; i++) {
             canvas.keyPressed(codes[i]);
             canvas.keyReleased(codes[i]);
+            paint(1);
+        }
+    }
+
+    // from the menu: a new game in a mode (0 versus, 1 survival, 2 training), at a difficulty, with
+    // the robot in a select slot, up to the fight after its round banner
+    static void newGame(final int mode, final int difficulty, final int slot) {
+        GameCanvas.setState((byte) 2);
+        paint(1);
+        keys(-5);
+        choose(mode);
+        if (mode != 2) {
+            choose(difficulty);
+        }
+        paint(1);
+        for (int i = 0; i < slot; i++) {
+            keys(-4);
+        }
+        keys(-5);
+        toFight();
+    }
+
+    private static void choose(final int item) {
+        for (int i = 0; i < item; i++) {
+            keys(-2);
+        }
+        keys(-5);
+    }
+
+    static void toFight() {
+        for (int i = 0; i < 200 && !(GameCanvas.state == 7 && GameHud.introDone); i++) {
             paint(1);
         }
     }
