@@ -67,6 +67,7 @@ public final class Player2 extends Actor {
         posY = groundY;
         velocityX = velocityY = 0;
         lastMoveDir = 0;
+        comboCount = 0;
         collidable = true;
         hitBox = new int[4];
         hurtBox = new int[4];

@@ -14,7 +14,7 @@ public class FighterTest {
     @Before
     public void fight() throws Exception {
         GameHost.start();
-        GameHost.passiveCpu();
+        GameHost.cpuDraws();
         GameHost.newGame(0, 0, 0);
         me = GameWorld.opponent;
     }

@@ -32,13 +32,16 @@ final class GameHost {
         return GameWorld.opponent.world.player;
     }
 
-    // the CPU's choices draw on GameWorld.randomInt: with every draw 9 of 10 it never acts
-    static void passiveCpu() throws Exception {
+    // the CPU's choices draw on GameWorld.randomInt (0..9 for most): these draws come first, then
+    // 9 every time, on which it never acts
+    static void cpuDraws(final int... draws) throws Exception {
         final Field random = GameWorld.class.getDeclaredField("random");
         random.setAccessible(true);
         random.set(null, new Random() {
+            private int next;
+
             public int nextInt() {
-                return 18;
+                return 2 * (next < draws.length ? draws[next++] : 9);
             }
         });
     }
