@@ -82,13 +82,14 @@ public final class Player2 extends Actor {
 
     final void updateFrame() {
         ++ticks;
+        if (pendingState < 0 && ++frameIndex >= row().length - 2) {
+            startState(row()[1]);
+        }
         if (active && this == world.player && ready()) {
             think();
         }
         if (pendingState >= 0) {
             startState(pendingState);
-        } else if (++frameIndex >= row().length - 2) {
-            startState(row()[1]);
         }
         if (!onGround) {
             posY += velocityY;
@@ -258,7 +259,8 @@ public final class Player2 extends Actor {
     private void think() {
         final Player2 foe = GameWorld.opponent;
         final int distance = Math.abs(foe.posX - posX);
-        if (distance < 90 && (isAttack(foe.state) || isAttack(foe.pendingState))) {
+        // an attack of the player's that can still strike, within its reach
+        if (distance < 70 && (foe.hurtBox[2] > 0 || isAttack(foe.pendingState))) {
             // guards one time in ten at difficulty 0, nine in ten at 2
             if (GameWorld.randomInt(10) < 1 + 4 * difficulty) {
                 ask(9);
@@ -275,8 +277,10 @@ public final class Player2 extends Actor {
         } else if (roll == 1 && barValues[0] == barMax) {
             useSkill((short) 12, 1);
         } else if (distance < 60) {
-            ask(roll < 4 + 3 * difficulty ? 2 : 17);
-        } else if (roll < 2) {
+            // strikes a fighter still busy in a move; one ready to answer it strikes less often,
+            // and waits standing at difficulty 0, on guard at 2
+            ask(!foe.ready() || roll < 2 ? 2 : roll < 2 + 4 * difficulty ? 9 : 3);
+        } else if (roll < 2 && distance > 120) {
             ask(7);
         } else if (roll < 3) {
             jumpDir = facingBack ? 1 : -1;

@@ -47,7 +47,7 @@ final class GameHost {
     }
 
     static void paintUntil(final int state) {
-        for (int i = 0; i < 200 && GameCanvas.state != state; i++) {
+        for (int i = 0; i < 2000 && GameCanvas.state != state; i++) {
             paint(1);
         }
     }
