@@ -70,7 +70,6 @@ public class MenuScreensTest {
     @Test
     public void openingScreenSkipsOnAKey() {
         GameCanvas.setState((byte) -3);
-        GameHost.paint(1);
         GameHost.keys(53);
         assertEquals(-1, GameCanvas.state);
     }
