@@ -67,7 +67,11 @@ public class MatchTest {
         GameCanvas.setState((byte) 2);
         GameHost.keys(-5);
         assertEquals(55, GameCanvas.state);
+        // survival, then back: versus chosen next plays versus
+        GameHost.keys(-2, -5, -7);
+        assertEquals(55, GameCanvas.state);
         GameHost.keys(-5);
+        assertFalse(GameCanvas.survivalMode);
         assertEquals(56, GameCanvas.state);
         GameHost.keys(-2, -5);
         assertEquals(1, Player2.difficulty);
