@@ -113,8 +113,9 @@ public final class Player2 extends Actor {
         x = posX;
         y = posY;
         final short[] boxes = robotData()[1];
-        hitBox = SpriteRenderer.getFrameRect(boxes, frame(), false, facingRight);
-        hurtBox = isAttack(state) && !hitLanded ? SpriteRenderer.getFrameRect(boxes, frame(), true, facingRight) : new int[4];
+        final int frame = frame();
+        hitBox = SpriteRenderer.getFrameRect(boxes, frame, false, facingRight);
+        hurtBox = isAttack(state) && !hitLanded ? SpriteRenderer.getFrameRect(boxes, frame, true, facingRight) : new int[4];
     }
 
     final void render() {
