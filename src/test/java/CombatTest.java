@@ -15,10 +15,7 @@ public class CombatTest {
 
     @Before
     public void fight() throws Exception {
-        GameHost.start();
-        GameHost.cpuDraws();
-        GameHost.newGame(0, 0, 0);
-        me = GameWorld.opponent;
+        me = GameHost.passiveVersus();
         cpu = GameHost.cpu();
         cpu.posX = 100;
     }

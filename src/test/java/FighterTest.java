@@ -13,10 +13,7 @@ public class FighterTest {
 
     @Before
     public void fight() throws Exception {
-        GameHost.start();
-        GameHost.cpuDraws();
-        GameHost.newGame(0, 0, 0);
-        me = GameWorld.opponent;
+        me = GameHost.passiveVersus();
     }
 
     @Test

@@ -85,6 +85,14 @@ final class GameHost {
         toFight();
     }
 
+    // a versus game up to the fight, the CPU passive; returns the player's fighter
+    static Player2 passiveVersus() throws Exception {
+        start();
+        cpuDraws();
+        newGame(0, 0, 0);
+        return GameWorld.opponent;
+    }
+
     private static void choose(final int item) {
         for (int i = 0; i < item; i++) {
             keys(-2);
