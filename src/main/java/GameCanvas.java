@@ -455,6 +455,10 @@ public final class GameCanvas extends Canvas
 			{
 				switch (selectedIndex)
 				{
+				case 0:
+					setState((byte)4);
+					break;
+
 				case 1:
 					setState((byte)6);
 					break;

@@ -165,8 +165,17 @@ public class MatchTest {
     }
 
     @Test
-    public void theInFightMenuOpensHelpAboutAndAsksBeforeTheMenu() {
+    public void theInFightMenuOpensMusicHelpAboutAndAsksBeforeTheMenu() {
         GameHost.newGame(0, 0, 0);
+        GameHost.keys(-7, -5);
+        assertEquals(4, GameCanvas.state);
+        assertTrue(GameCanvas.musicEnabled);
+        GameHost.keys(-5);
+        assertFalse(GameCanvas.musicEnabled);
+        GameHost.keys(-7);
+        assertEquals(3, GameCanvas.state);
+        GameHost.keys(-7);
+        assertEquals(7, GameCanvas.state);
         GameHost.keys(-7, -2, -2, -5);
         assertEquals(5, GameCanvas.state);
         GameHost.keys(-7, -2, -5);
