@@ -99,8 +99,9 @@ public final class Camera {
         for (adjustedScroll = adjustedScroll * 10 / 800; Camera.scrollX - adjustedScroll >= ImageWidth; adjustedScroll += ImageWidth) {
         }
         for (int count = 0; count < width; ++count) {
-            // Alternate tiles pass transform 1 instead of 0, so neighbours mirror each other.
-            if (count % 2 == 0) {
+            // Alternate tiles pass transform 1 instead of 0, so neighbours mirror each other. The
+            // tile's index in the world picks it, so a tile keeps its mirroring while scrolling.
+            if ((adjustedScroll / ImageWidth + count) % 2 == 0) {
                 SpriteQueue.addImage(imgID, adjustedScroll + count * ImageWidth, 0, (byte) 20,
                         (byte) 0, 0);
             } else {

@@ -1305,15 +1305,24 @@ public final class GameCanvas extends Canvas
 					// Each entry is a code byte followed by a length-prefixed UTF-8 string. The
 					// length prefix is read as a signed short.
 					array2 = new byte[n = dataInputStream.readShort()];
-					dataInputStream.read(array2);
+					dataInputStream.readFully(array2);
 					this.dialogTexts[i][j] = new String(array2, "UTF-8");
 				}
 			}
-			dataInputStream.close();
 		}
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+		}
+		finally
+		{
+			try
+			{
+				dataInputStream.close();
+			}
+			catch (Exception ex)
+			{
+			}
 		}
 	}
 

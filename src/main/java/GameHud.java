@@ -192,18 +192,17 @@ public final class GameHud {
                     15);
 
         } else {
-            // In the flashing branch the player's segments are scaled by the opponent's barMax.
             SpriteQueue.addSprite(22, x + 240 - 23, y + 290, 4,
                     139, 24 * this.gameWorld.player.barValues[0]
-                            / GameWorld.opponent.barMax, 6, 24, (byte) 1,
+                            / this.gameWorld.player.barMax, 6, 24, (byte) 1,
                     15);
             SpriteQueue.addSprite(22, x + 240 - 46, y + 290,
                     32, 139, 23 * this.gameWorld.player.barValues[1]
-                            / GameWorld.opponent.barMax, 6, 24, (byte) 1,
+                            / this.gameWorld.player.barMax, 6, 24, (byte) 1,
                     15);
             SpriteQueue.addSprite(22, x + 240 - 68, y + 290,
                     4, 139, 24 * this.gameWorld.player.barValues[2]
-                            / GameWorld.opponent.barMax, 6, 24, (byte) 1,
+                            / this.gameWorld.player.barMax, 6, 24, (byte) 1,
                     15);
         }
         // Win pips show only in normal versus mode: two empty, one lit and one empty, or two lit.

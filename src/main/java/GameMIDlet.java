@@ -9,7 +9,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
     private static GameMIDlet midlet;
     private GameCanvas canvas = new GameCanvas();
     static short frameDelay = 100;
-    private Thread thread;
+    private volatile Thread thread;
     private static Display display;
     private static int tickCount = 0;
 
@@ -37,6 +37,8 @@ public class GameMIDlet extends MIDlet implements Runnable {
     }
 
     public void destroyApp(boolean unconditional) {
+        // Ends the repaint thread.
+        thread = null;
     }
 
     public static void requestPlatform() {
@@ -56,13 +58,15 @@ public class GameMIDlet extends MIDlet implements Runnable {
     }
 
     public void run() {
-        while (true) {
+        while (thread != null) {
             try {
                 tickCount++;
                 // frameDelay sets the tick length in milliseconds; 100 gives about ten repaints a
                 // second.
                 Thread.sleep(frameDelay);
                 canvas.repaint();
+            } catch (InterruptedException ex) {
+                return;
             } catch (Exception ex) {
             }
         }

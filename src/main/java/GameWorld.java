@@ -395,7 +395,7 @@ GameWorld world = this;
                             // The hit boxes match the three drawn sprites. Any one overlapping the
                             // player applies 5 damage and state 24 once per frame while they
                             // overlap.
-                            if ((SpriteRenderer.collidesWith(effect[0], effect[1], 16, 24, player)) || SpriteRenderer.collidesWith(-20 + effect[0], -20 + effect[1], 24, 14, player) || SpriteRenderer.collidesWith(-30 + effect[0], 20 + effect[1], 24, 14, player)) {
+                            if ((SpriteRenderer.collidesWith(effect[0], effect[1], 24, 14, player)) || SpriteRenderer.collidesWith(-20 + effect[0], -20 + effect[1], 24, 14, player) || SpriteRenderer.collidesWith(-30 + effect[0], 20 + effect[1], 24, 14, player)) {
                                 player.takeDamage(5);
                                 player.setPendingState((short)24);
                             }
@@ -431,7 +431,7 @@ GameWorld world = this;
                     SpriteQueue.addSpriteFromRect(3, effect[0] + -40, 20 + effect[1], offsets90[frame90], 36, flip3 ? (byte) 0 : (byte) 1, 25);
 
 
-                    if ((SpriteRenderer.collidesWith(effect[0], effect[1]  - 30, 16, 24, player)) || SpriteRenderer.collidesWith(-20 + effect[0], -10 + effect[1], 24, 14, player) || SpriteRenderer.collidesWith(-40 + effect[0], 20 + effect[1], 24, 14, player)) {
+                    if ((SpriteRenderer.collidesWith(effect[0], effect[1]  - 30, 24, 14, player)) || SpriteRenderer.collidesWith(-20 + effect[0], -10 + effect[1], 24, 14, player) || SpriteRenderer.collidesWith(-40 + effect[0], 20 + effect[1], 24, 14, player)) {
                         player.takeDamage(5);
                         player.setPendingState((short)24);
                     }
@@ -471,7 +471,7 @@ GameWorld world = this;
 
                     // Types 3 and 4 mirror types 1 and 2 but strike the opponent instead of the
                     // player.
-                    if ((SpriteRenderer.collidesWith(effect[0], effect[1], 16, 24, opponent)) || SpriteRenderer.collidesWith(-20 + effect[0], -20 + effect[1], 24, 14, opponent) || SpriteRenderer.collidesWith(-30 + effect[0], 20 + effect[1], 24, 14, opponent)) {
+                    if ((SpriteRenderer.collidesWith(effect[0], effect[1], 24, 14, opponent)) || SpriteRenderer.collidesWith(-20 + effect[0], -20 + effect[1], 24, 14, opponent) || SpriteRenderer.collidesWith(-30 + effect[0], 20 + effect[1], 24, 14, opponent)) {
                         opponent.hitOther(10, 5);
                         opponent.setPendingState((short)24);
                     }
@@ -508,7 +508,7 @@ GameWorld world = this;
                     SpriteQueue.addSpriteFromRect(3, effect[0] + -40, 20 + effect[1], offsets93[frame93], 36, flip5 ? (byte) 0 : (byte) 1, 25);
 
 
-                    if ((SpriteRenderer.collidesWith(effect[0], effect[1] - 30, 16, 24, opponent)) || SpriteRenderer.collidesWith(-20 + effect[0], -10 + effect[1], 24, 14, opponent) || SpriteRenderer.collidesWith(-40 + effect[0], 20 + effect[1], 24, 14, opponent)) {
+                    if ((SpriteRenderer.collidesWith(effect[0], effect[1] - 30, 24, 14, opponent)) || SpriteRenderer.collidesWith(-20 + effect[0], -10 + effect[1], 24, 14, opponent) || SpriteRenderer.collidesWith(-40 + effect[0], 20 + effect[1], 24, 14, opponent)) {
                         opponent.hitOther(10, 5);
                         opponent.setPendingState((short)24);
                     }

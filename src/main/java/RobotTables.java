@@ -292,7 +292,12 @@ public final class RobotTables extends Actor {
             // returned, so the robotData field for that file stays null.
             System.out.println(new StringBuffer("file22222:").append(name).toString());
             ex.printStackTrace();
-            return n;
+            return null;
+        } finally {
+            try {
+                stream.close();
+            } catch (Exception ex) {
+            }
         }
     }
 

@@ -105,6 +105,25 @@ public class FighterTest {
         assertEquals(me.posX - 120, Camera.scrollX);
     }
 
+    // the mirroring that the background tile at world x 240 is queued with, the view at x
+    private static int tileAt240(final int x) {
+        Camera.scrollX = x;
+        final int first = SpriteRenderer.ringIndex;
+        GameWorld.playfield.drawBackground(null);
+        for (int i = first; i != SpriteRenderer.ringIndex; i = (i + 1) % 600) {
+            if (SpriteRenderer.posX[i] == 240) {
+                return SpriteRenderer.transform[i];
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void aBackgroundTileKeepsItsMirroringWhenTheViewScrollsPastATileEdge() {
+        assertEquals(1, tileAt240(230));
+        assertEquals(1, tileAt240(250));
+    }
+
     @Test
     public void rightSoftKeyOpensTheInFightMenuAndComesBack() {
         GameHost.keys(-7);
