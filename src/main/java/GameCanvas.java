@@ -26,7 +26,7 @@ public final class GameCanvas extends Canvas
 		state = s;
 	}
 
-	static GameHud effects;
+	static GameHud hud;
 	private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
 	// 主菜单项
@@ -143,7 +143,7 @@ public final class GameCanvas extends Canvas
 		setFullScreenMode(true);
 		instance = this;
 		world = new GameWorld();
-		effects = new GameHud(world);
+		hud = new GameHud(world);
 		font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		musicEnabled = true;
 		updateMusic();
@@ -602,7 +602,7 @@ public final class GameCanvas extends Canvas
 			}
 			if (!GameHud.resultPending)
 			{
-				effects.drawResult(Camera.scrollX + 50, Camera.scrollY, 20);
+				hud.drawResult(Camera.scrollX + 50, Camera.scrollY, 20);
 			}
 			break;
 		}
@@ -671,13 +671,13 @@ public final class GameCanvas extends Canvas
 				{
 					canvas7.cellRadii[n16] = 0;
 				}
-				// When the opponent has no health left, the record is not saved and the counters
+				// When the player has no health left, the record is not saved and the counters
 				// below are not advanced this frame.
-				if (GameWorld.opponent.health <= 0)
+				if (GameWorld.player.health <= 0)
 				{
 					break;
 				}
-				effects.saveRecord();
+				hud.saveRecord();
 			}
 			++frameCounter;
 			// Only row 0 is advanced directly. Each later row starts growing once the row above
@@ -866,15 +866,15 @@ public final class GameCanvas extends Canvas
 			}
 			else
 			{
-				GameWorld.opponent.posX = 50;
-				world.player.posX = 200;
-				GameWorld.opponent.facingLeft = true;
-				world.player.facingLeft = false;
-				world.player.setPendingState((short)3);
+				GameWorld.player.posX = 50;
+				world.cpu.posX = 200;
+				GameWorld.player.startsOnLeft = true;
+				world.cpu.startsOnLeft = false;
+				world.cpu.setPendingState((short)3);
 				GameWorld.pauseTimer = 990;
-				GameWorld.opponent.velocityX = 0;
-				world.tickPlayer();
-				GameWorld.opponent.reset();
+				GameWorld.player.velocityX = 0;
+				world.tickCpu();
+				GameWorld.player.reset();
 				Camera.scrollX = 0;
 				Camera.scrollY = 0;
 				if (survivalMode)
@@ -898,8 +898,8 @@ public final class GameCanvas extends Canvas
 				}
 				else
 				{
-					world.player.health = 100;
-					GameWorld.opponent.health = 100;
+					world.cpu.health = 100;
+					GameWorld.player.health = 100;
 					// A new round starts only after frame 30 while neither side has 2 wins. Before
 					// frame 30 this branch is skipped, and the counter keeps running.
 					if (frameCounter > 30 && GameHud.winsLeft < 2 && GameHud.winsRight < 2)
@@ -1528,7 +1528,7 @@ public final class GameCanvas extends Canvas
 
 		case 7:
 		{
-			GameWorld.opponent.onKeyPressed(keyCode);
+			GameWorld.player.onKeyPressed(keyCode);
 			return;
 		}
 
@@ -1847,14 +1847,14 @@ public final class GameCanvas extends Canvas
 
 	public final void keyReleased(final int n)
 	{
-		// Releasing any key while the opponent is in one of these move states queues state 3.
+		// Releasing any key while the player is in one of these move states queues state 3.
 		if (//
-		GameWorld.opponent.moveState == 16 || //
-		GameWorld.opponent.moveState == 17 || //
-		GameWorld.opponent.moveState == 10 || //
-		GameWorld.opponent.moveState == 9)
+		GameWorld.player.moveState == 16 || //
+		GameWorld.player.moveState == 17 || //
+		GameWorld.player.moveState == 10 || //
+		GameWorld.player.moveState == 9)
 		{
-			GameWorld.opponent.setPendingState((short)3);
+			GameWorld.player.setPendingState((short)3);
 		}
 		// Clears only this key's bit. Unmapped keys give mask 0 and change nothing.
 		pressedKeyMask &= ~keyCodeToMask(n);
@@ -1892,23 +1892,22 @@ public final class GameCanvas extends Canvas
 		GameWorld.pauseTimer = 990;
 		GameHud.resultPending = true;
 		GameHud.introDone = false;
-		GameWorld.opponent.velocityX = 0;
-		world.player.setPendingState((short)3);
-		GameWorld.opponent.setPendingState((short)3);
-		world.tickPlayer();
-		GameWorld.opponent.reset();
-		world.player.health = 100;
-		GameWorld.opponent.health = 100;
-		GameWorld.opponent.posX = 50;
-		GameWorld.opponent.frameIndex = 0;
-		world.player.frameIndex = 0;
-		world.player.posX = 200;
+		GameWorld.player.velocityX = 0;
+		world.cpu.setPendingState((short)3);
+		GameWorld.player.setPendingState((short)3);
+		world.tickCpu();
+		GameWorld.player.reset();
+		world.cpu.health = 100;
+		GameWorld.player.health = 100;
+		GameWorld.player.posX = 50;
+		GameWorld.player.frameIndex = 0;
+		world.cpu.frameIndex = 0;
+		world.cpu.posX = 200;
 		Player2.active = true;
-		Actor opponent = GameWorld.opponent;
-		world.player.groundY = 230;
-		opponent.groundY = 230;
-		GameWorld.opponent.facingLeft = true;
-		world.player.facingLeft = false;
+		world.cpu.groundY = 230;
+		GameWorld.player.groundY = 230;
+		GameWorld.player.startsOnLeft = true;
+		world.cpu.startsOnLeft = false;
 	}
 
 	private static void restartStage()
@@ -1918,36 +1917,35 @@ public final class GameCanvas extends Canvas
 		GameWorld.pauseTimer = 990;
 		GameHud.resultPending = true;
 		GameHud.introDone = false;
-		GameWorld.opponent.velocityX = 0;
-		world.player.setPendingState((short)3);
-		GameWorld.opponent.setPendingState((short)3);
-		world.tickPlayer();
-		GameWorld.opponent.reset();
-		world.player.health = 100;
-		// In survival mode the opponent keeps their health and gains 10, capped at 100; otherwise
+		GameWorld.player.velocityX = 0;
+		world.cpu.setPendingState((short)3);
+		GameWorld.player.setPendingState((short)3);
+		world.tickCpu();
+		GameWorld.player.reset();
+		world.cpu.health = 100;
+		// In survival mode the player keeps their health and gains 10, capped at 100; otherwise
 		// they are fully healed.
 		if (!survivalMode)
 		{
-			GameWorld.opponent.health = 100;
+			GameWorld.player.health = 100;
 		}
 		else
 		{
-			GameWorld.opponent.health += 10;
-			if (GameWorld.opponent.health >= 100)
+			GameWorld.player.health += 10;
+			if (GameWorld.player.health >= 100)
 			{
-				GameWorld.opponent.health = 100;
+				GameWorld.player.health = 100;
 			}
 		}
-		GameWorld.opponent.posX = 50;
-		world.player.posX = 200;
-		GameWorld.opponent.frameIndex = 0;
-		world.player.frameIndex = 0;
+		GameWorld.player.posX = 50;
+		world.cpu.posX = 200;
+		GameWorld.player.frameIndex = 0;
+		world.cpu.frameIndex = 0;
 		Player2.active = true;
-		Actor opponent = GameWorld.opponent;
-		world.player.groundY = 230;
-		opponent.groundY = 230;
-		GameWorld.opponent.facingLeft = true;
-		world.player.facingLeft = false;
+		world.cpu.groundY = 230;
+		GameWorld.player.groundY = 230;
+		GameWorld.player.startsOnLeft = true;
+		world.cpu.startsOnLeft = false;
 	}
 
 	/**

@@ -62,7 +62,7 @@ public final class GameHud {
     public final void drawResult(final int x, final int y, final int n) {
         GameMIDlet.frameDelay = 100;
         // Ties count for the right side, both in the image shown and in the win tally.
-        if (GameWorld.opponent.health <= gameWorld.player.health) {
+        if (GameWorld.player.health <= gameWorld.cpu.health) {
             // The result image drops 10 pixels per frame and stops at y 120, reached at frame 12.
             int n2 = GameCanvas.frameCounter * 10;
             if (n2 >= 120) {
@@ -79,7 +79,7 @@ public final class GameHud {
         // The tally runs once, on frame 20; the state change ends this screen.
         if (++GameCanvas.frameCounter == 20) {
             ++GameHud.roundCount;
-            if (GameWorld.opponent.health <= gameWorld.player.health) {
+            if (GameWorld.player.health <= gameWorld.cpu.health) {
                 ++GameHud.winsRight;
             } else {
                 ++GameHud.winsLeft;
@@ -102,7 +102,7 @@ public final class GameHud {
         final int[] array10 = {4, 139, 24, 6};
         final int[] array11 = {32, 139, 23, 6};
         final int[][] regionArrays2 = {array, array2, array3, array4, array5, array6, array7, array8, array9, array10, array11};
-        // Maps a character index to its portrait frame; the player index is offset by 6 so player
+        // Maps a character index to its portrait frame; the CPU's index is offset by 6 so its
         // characters start at 6.
         final byte[] characterIndexMap = {0, 1, 2, 5, 3, 4};
 
@@ -114,11 +114,11 @@ public final class GameHud {
         // The health bar crops a 72-pixel strip by the health ratio; e.g. 50 of 200 health gives
         // 18 pixels.
         SpriteQueue.addSprite(22, x + 4, y + 12, 44, 125, 72
-                * GameWorld.opponent.health / GameWorld.opponent.maxHealth, 10, 20,
+                * GameWorld.player.health / GameWorld.player.maxHealth, 10, 20,
                 (byte) 0, 15);
         // The right bar uses anchor 24 and mirroring so it shrinks towards the screen edge.
         SpriteQueue.addSprite(22, x + 236, y + 12, 44, 125,
-                72 * this.gameWorld.player.health / this.gameWorld.player.maxHealth,
+                72 * this.gameWorld.cpu.health / this.gameWorld.cpu.maxHealth,
                 10, 24, (byte) 1, 15);
         SpriteQueue.addSpriteFromRect(22, x, y + 25, array3, 20,
                 (byte) 0, 9);
@@ -127,9 +127,9 @@ public final class GameHud {
 
         //头像
         GameCanvas.drawButtonFrame(x, y + 30,
-                characterIndexMap[GameWorld.opponent.characterIndex], 13);
+                characterIndexMap[GameWorld.player.characterIndex], 13);
         GameCanvas.drawButtonFrame(x + 240 - 35, y + 30,
-                characterIndexMap[this.gameWorld.player.characterIndex - 6], 13);
+                characterIndexMap[this.gameWorld.cpu.characterIndex - 6], 13);
 
         SpriteQueue.addSpriteFromRect(22, x + 1, y + 320 - 34,
                 array2, 20, (byte) 0, 10);
@@ -139,70 +139,70 @@ public final class GameHud {
                 y + 320 - 30, array4, 20, (byte) 1, 10);
 
         //蓝条未满
-        if (GameWorld.opponent.barValues[0] < 100) {
+        if (GameWorld.player.barValues[0] < 100) {
             SpriteQueue.addSprite(22, x + 24, y + 290, 68, 136,
-                    24 * GameWorld.opponent.barValues[0]
-                            / GameWorld.opponent.barMax, 6, 20, (byte) 0, 15);
+                    24 * GameWorld.player.barValues[0]
+                            / GameWorld.player.barMax, 6, 20, (byte) 0, 15);
         }
         //闪BAR
         else if (GameCanvas.paintCount
                 % 4 == 0) {
             SpriteQueue.addSprite(22, x + 24, y + 290, 68, 136,
-                    24 * GameWorld.opponent.barValues[0]
-                            / GameWorld.opponent.barMax, 6, 20, (byte) 0, 15);
+                    24 * GameWorld.player.barValues[0]
+                            / GameWorld.player.barMax, 6, 20, (byte) 0, 15);
             SpriteQueue.addSprite(22, x + 47, y + 290, 96, 136,
-                    23 * GameWorld.opponent.barValues[1]
-                            / GameWorld.opponent.barMax, 6, 20, (byte) 0, 15);
+                    23 * GameWorld.player.barValues[1]
+                            / GameWorld.player.barMax, 6, 20, (byte) 0, 15);
             SpriteQueue.addSprite(22, x + 69, y + 290, 68, 136,
-                    24 * GameWorld.opponent.barValues[2]
-                            / GameWorld.opponent.barMax, 6, 20, (byte) 0, 15);
+                    24 * GameWorld.player.barValues[2]
+                            / GameWorld.player.barMax, 6, 20, (byte) 0, 15);
         }
         else {
             SpriteQueue.addSprite(22, x + 24, y + 290, 4, 139,
-                    24 * GameWorld.opponent.barValues[0]
-                            / GameWorld.opponent.barMax, 6, 20, (byte) 0, 15);
+                    24 * GameWorld.player.barValues[0]
+                            / GameWorld.player.barMax, 6, 20, (byte) 0, 15);
             SpriteQueue.addSprite(22, x + 47, y + 290, 32, 139,
-                    23 * GameWorld.opponent.barValues[1]
-                            / GameWorld.opponent.barMax, 6, 20, (byte) 0, 15);
+                    23 * GameWorld.player.barValues[1]
+                            / GameWorld.player.barMax, 6, 20, (byte) 0, 15);
             SpriteQueue.addSprite(22, x + 69, y + 290, 4, 139,
-                    24 * GameWorld.opponent.barValues[2]
-                            / GameWorld.opponent.barMax, 6, 20, (byte) 0, 15);
+                    24 * GameWorld.player.barValues[2]
+                            / GameWorld.player.barMax, 6, 20, (byte) 0, 15);
         }
 
         //====玩家BAR
-        if (gameWorld.player.barValues[0] < 100) {
+        if (gameWorld.cpu.barValues[0] < 100) {
             SpriteQueue.addSprite(22, x + 240 - 23, y + 290, 68,
-                    136, 24 * this.gameWorld.player.barValues[0]
-                            / this.gameWorld.player.barMax, 6, 24, (byte) 1,
+                    136, 24 * this.gameWorld.cpu.barValues[0]
+                            / this.gameWorld.cpu.barMax, 6, 24, (byte) 1,
                     15);
 
         } else if (GameCanvas.paintCount
                 % 4 == 0) {
             SpriteQueue.addSprite(22, x + 240 - 23, y + 290, 68,
-                    136, 24 * this.gameWorld.player.barValues[0]
-                            / this.gameWorld.player.barMax, 6, 24, (byte) 1,
+                    136, 24 * this.gameWorld.cpu.barValues[0]
+                            / this.gameWorld.cpu.barMax, 6, 24, (byte) 1,
                     15);
             SpriteQueue.addSprite(22, x + 240 - 46, y + 290,
-                    96, 136, 23 * this.gameWorld.player.barValues[1]
-                            / this.gameWorld.player.barMax, 6, 24, (byte) 1,
+                    96, 136, 23 * this.gameWorld.cpu.barValues[1]
+                            / this.gameWorld.cpu.barMax, 6, 24, (byte) 1,
                     15);
             SpriteQueue.addSprite(22, x + 240 - 68, y + 290,
-                    68, 136, 24 * this.gameWorld.player.barValues[2]
-                            / this.gameWorld.player.barMax, 6, 24, (byte) 1,
+                    68, 136, 24 * this.gameWorld.cpu.barValues[2]
+                            / this.gameWorld.cpu.barMax, 6, 24, (byte) 1,
                     15);
 
         } else {
             SpriteQueue.addSprite(22, x + 240 - 23, y + 290, 4,
-                    139, 24 * this.gameWorld.player.barValues[0]
-                            / this.gameWorld.player.barMax, 6, 24, (byte) 1,
+                    139, 24 * this.gameWorld.cpu.barValues[0]
+                            / this.gameWorld.cpu.barMax, 6, 24, (byte) 1,
                     15);
             SpriteQueue.addSprite(22, x + 240 - 46, y + 290,
-                    32, 139, 23 * this.gameWorld.player.barValues[1]
-                            / this.gameWorld.player.barMax, 6, 24, (byte) 1,
+                    32, 139, 23 * this.gameWorld.cpu.barValues[1]
+                            / this.gameWorld.cpu.barMax, 6, 24, (byte) 1,
                     15);
             SpriteQueue.addSprite(22, x + 240 - 68, y + 290,
-                    4, 139, 24 * this.gameWorld.player.barValues[2]
-                            / this.gameWorld.player.barMax, 6, 24, (byte) 1,
+                    4, 139, 24 * this.gameWorld.cpu.barValues[2]
+                            / this.gameWorld.cpu.barMax, 6, 24, (byte) 1,
                     15);
         }
         // Win pips show only in normal versus mode: two empty, one lit and one empty, or two lit.
@@ -246,12 +246,12 @@ public final class GameHud {
         drawImageIntDigits((int) (GameWorld.pauseTimer
                 / 10), x + 120, y + 20, 33, 1000);
         //连击数达到2时显示连击
-        if (GameWorld.opponent.comboCount >= 2) {
+        if (GameWorld.player.comboCount >= 2) {
             SpriteQueue.addImage(2, x + 20, y + 100, (byte) 20,
                     (byte) 0, 1);
             // Digits are collected least significant first then drawn in reverse; ten slots cover
             // any positive int.
-            int combo = GameWorld.opponent.comboCount;
+            int combo = GameWorld.player.comboCount;
             int comboDigitCount = 0;
             final int[] comboDigits = new int[10];
             do {

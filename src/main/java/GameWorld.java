@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class GameWorld {
     static Camera playfield;
-    Player2 player;
+    Player2 cpu;
   static Vector animationsB;
   static Vector animationsA;
 
@@ -13,7 +13,7 @@ public final class GameWorld {
     private static int tickCounter = 0;
     private static Random random = new Random();
 
-    static Player2 opponent;
+    static Player2 player;
     int spawnOffset;
 
   // pending overlay effects; each entry is {x, y, frame, type, facing, 0, 0}
@@ -21,9 +21,9 @@ public final class GameWorld {
 
     public GameWorld() {
         playfield = new Camera(240, 320, this);
-        opponent = new Player2(this);
-
         player = new Player2(this);
+
+        cpu = new Player2(this);
     }
 
     public final void changeState(int newState)
@@ -34,8 +34,8 @@ public final class GameWorld {
       switch(newState)  {
   case  2:
     RobotTables.loadRobots();
-    player.reset();
-    opponent.initLevel();
+    cpu.reset();
+    player.initLevel();
     animationsA = new Vector();
     animationsB = new Vector();   return;
   case  4:
@@ -70,11 +70,11 @@ public final class GameWorld {
 
 
 
-    public final void tickPlayer()
+    public final void tickCpu()
     {
-        // The player animates only while the opponent is collidable.
-        if(player != null && opponent.collidable) {
-            player.updateFrame();
+        // The CPU animates only while the player is collidable.
+        if(cpu != null && player.collidable) {
+            cpu.updateFrame();
         }
     }
 
@@ -82,33 +82,26 @@ public final class GameWorld {
   public final void render(Graphics graphics) {
 
     playfield.drawBackground(graphics);
-    GameCanvas.effects.drawHud(Camera.scrollX, Camera.scrollY);
-    opponent.render();
-    GameWorld world = this;
-    if(world.player != null)
-  world.player.render();
-   GameWorld world1 = this;
-  GameWorld world2 = this;
+    GameCanvas.hud.drawHud(Camera.scrollX, Camera.scrollY);
+    player.render();
+    if(cpu != null)
+  cpu.render();
 
     // Collision is resolved after both fighters are drawn and before the overlays, and it applies
     // in both directions each frame.
-    if(player != null) {
-        if(SpriteRenderer.isColliding(opponent, world2.player))
-        { world2.player.takeDamage(3);
+    if(cpu != null) {
+        if(SpriteRenderer.isColliding(player, cpu))
+        { cpu.takeDamage(3);
         }
-      GameWorld  world3 = world2;
-        if(SpriteRenderer.isColliding(world2.player, opponent)) {
-        opponent.hitOther(3, 0);
+        if(SpriteRenderer.isColliding(cpu, player)) {
+        player.takeHit(3, 0);
         }
     }
-   GameWorld  world3 = this;
     int i = GameWorld.drawQueue.size();
 
     // walk backwards so finished entries can be removed in place
     for(i--; i >= 0; --i) {
     int[] val = (int[])GameWorld.drawQueue.elementAt(i);
-  Object obj = null;
-  Object obj2 = null;
     switch(val[3])  {
  case  0:
         boolean flip = val[4] == 0;
@@ -233,12 +226,12 @@ public final class GameWorld {
      int frame3 = anim3[val[2]];
      SpriteQueue.addSpriteFromRect(18, (int)val[0], (int)val[1], offsets4[frame3], 33, flip3 == false ? (byte)0 : (byte)1, 520);
 
-     // Checked every frame of the 6-frame animation, so a player standing in the 35x103 box is hit
+     // Checked every frame of the 6-frame animation, so a CPU standing in the 35x103 box is hit
      // on each of those frames.
-     if(SpriteRenderer.collidesWith(val[0], val[1], 35, 103, player))
+     if(SpriteRenderer.collidesWith(val[0], val[1], 35, 103, cpu))
      {
-         player.setPendingState((short) 5);
-         player.takeDamage(0);
+         cpu.setPendingState((short) 5);
+         cpu.takeDamage(0);
 
      }
      val[2]++;
@@ -279,9 +272,8 @@ public final class GameWorld {
 
 
     public final void update() {
-GameWorld world = this;
-        world.tickPlayer();
-        opponent.updateFrame();
+        tickCpu();
+        player.updateFrame();
 
         advanceEffects(GameWorld.animationsA);
         advanceEffects(GameWorld.animationsB);
@@ -293,39 +285,38 @@ GameWorld world = this;
             GameHud.resultPending = false;
         // The combo count resets once more than 15 ticks pass after the timer was last cleared
         // elsewhere.
-        if(++opponent.comboTimer > 15)
-            opponent.comboCount = 0;
+        if(++player.comboTimer > 15)
+            player.comboCount = 0;
 
-        // training mode refills the player's health
-        if(GameCanvas.trainingMode && world.player.health < 30) {
-            world.player.health = world.player.maxHealth;
+        // training mode refills the CPU's health
+        if(GameCanvas.trainingMode && cpu.health < 30) {
+            cpu.health = cpu.maxHealth;
         }
-        // Unless the player is already in state 22, 23 or 24, state 3 is queued whenever the
-        // opponent is not collidable.
-        if(!opponent.collidable && world.player.state != 24 && world.player.state != 22 && world.player.state != 23)
-            world.player.setPendingState((short)3);
+        // Unless the CPU is already in state 22, 23 or 24, state 3 is queued whenever the
+        // player is not collidable.
+        if(!player.collidable && cpu.state != 24 && cpu.state != 22 && cpu.state != 23)
+            cpu.setPendingState((short)3);
         // both fighters face each other, compared by their centres
-        boolean flag = opponent.posX + opponent.width / 2 < player.posX + player.width / 2;
-        opponent.facingBack = flag;
-        player.facingBack = !flag;
+        boolean playerOnLeft = player.posX + player.width / 2 < cpu.posX + cpu.width / 2;
+        player.foeOnRight = playerOnLeft;
+        cpu.foeOnRight = !playerOnLeft;
 
         // Facing direction is updated only in states 3, 16 and 17, so fighters in other states
         // keep their last direction.
-        if(opponent.state == 3 || opponent.state == 16 || opponent.state == 17)
-            opponent.facingRight = flag;
+        if(player.state == 3 || player.state == 16 || player.state == 17)
+            player.facingRight = playerOnLeft;
 
-        if((player.state == 3 || player.state == 16) || player.state == 17)
-            player.facingRight = !flag;
-        // The camera tracks the opponent only while it is on the ground, which holds the view
+        if((cpu.state == 3 || cpu.state == 16) || cpu.state == 17)
+            cpu.facingRight = !playerOnLeft;
+        // The camera tracks the player only while it is on the ground, which holds the view
         // still during jumps.
-        if(opponent.onGround)
-            playfield.follow(opponent.posX, opponent.posY, opponent.facingRight);
+        if(player.onGround)
+            playfield.follow(player.posX, player.posY, player.facingRight);
 
 }
 
     // effect entries are {x, y, type, direction, dx, dy, value6, value7, frame}
     private void drawEffects(Vector vector) {
-        Object obj = null;
         int i = vector.size();
 
         // Iterating from the end lets removeElementAt(i) drop a finished entry without shifting
@@ -357,10 +348,10 @@ GameWorld world = this;
                             // types 1 to 4 live 6 frames.
                             int frame8 = anim8[effect[8]];
                             SpriteQueue.addSpriteFromRect(7, (int)effect[0], (int)effect[1], offsets8[frame8], 36, flip ? (byte)0 : (byte)1, 25);
-                            if(SpriteRenderer.collidesWith(effect[0], effect[1], 16, 24, player))
+                            if(SpriteRenderer.collidesWith(effect[0], effect[1], 16, 24, cpu))
                             {
-                                player.setPendingState((short) 5);
-                                player.takeDamage(0);
+                                cpu.setPendingState((short) 5);
+                                cpu.takeDamage(0);
 
                             }
 
@@ -393,11 +384,11 @@ GameWorld world = this;
 
 
                             // The hit boxes match the three drawn sprites. Any one overlapping the
-                            // player applies 5 damage and state 24 once per frame while they
+                            // CPU applies 5 damage and state 24 once per frame while they
                             // overlap.
-                            if ((SpriteRenderer.collidesWith(effect[0], effect[1], 24, 14, player)) || SpriteRenderer.collidesWith(-20 + effect[0], -20 + effect[1], 24, 14, player) || SpriteRenderer.collidesWith(-30 + effect[0], 20 + effect[1], 24, 14, player)) {
-                                player.takeDamage(5);
-                                player.setPendingState((short)24);
+                            if ((SpriteRenderer.collidesWith(effect[0], effect[1], 24, 14, cpu)) || SpriteRenderer.collidesWith(-20 + effect[0], -20 + effect[1], 24, 14, cpu) || SpriteRenderer.collidesWith(-30 + effect[0], 20 + effect[1], 24, 14, cpu)) {
+                                cpu.takeDamage(5);
+                                cpu.setPendingState((short)24);
                             }
 
 
@@ -431,9 +422,9 @@ GameWorld world = this;
                     SpriteQueue.addSpriteFromRect(3, effect[0] + -40, 20 + effect[1], offsets90[frame90], 36, flip3 ? (byte) 0 : (byte) 1, 25);
 
 
-                    if ((SpriteRenderer.collidesWith(effect[0], effect[1]  - 30, 24, 14, player)) || SpriteRenderer.collidesWith(-20 + effect[0], -10 + effect[1], 24, 14, player) || SpriteRenderer.collidesWith(-40 + effect[0], 20 + effect[1], 24, 14, player)) {
-                        player.takeDamage(5);
-                        player.setPendingState((short)24);
+                    if ((SpriteRenderer.collidesWith(effect[0], effect[1]  - 30, 24, 14, cpu)) || SpriteRenderer.collidesWith(-20 + effect[0], -10 + effect[1], 24, 14, cpu) || SpriteRenderer.collidesWith(-40 + effect[0], 20 + effect[1], 24, 14, cpu)) {
+                        cpu.takeDamage(5);
+                        cpu.setPendingState((short)24);
                     }
 
 
@@ -469,11 +460,11 @@ GameWorld world = this;
                     SpriteQueue.addSpriteFromRect(3, effect[0] + -30, 20 + effect[1], offsets92[frame92], 36, flip4 ? (byte) 0 : (byte) 1, 25);
 
 
-                    // Types 3 and 4 mirror types 1 and 2 but strike the opponent instead of the
-                    // player.
-                    if ((SpriteRenderer.collidesWith(effect[0], effect[1], 24, 14, opponent)) || SpriteRenderer.collidesWith(-20 + effect[0], -20 + effect[1], 24, 14, opponent) || SpriteRenderer.collidesWith(-30 + effect[0], 20 + effect[1], 24, 14, opponent)) {
-                        opponent.hitOther(10, 5);
-                        opponent.setPendingState((short)24);
+                    // Types 3 and 4 mirror types 1 and 2 but strike the player instead of the
+                    // CPU.
+                    if ((SpriteRenderer.collidesWith(effect[0], effect[1], 24, 14, player)) || SpriteRenderer.collidesWith(-20 + effect[0], -20 + effect[1], 24, 14, player) || SpriteRenderer.collidesWith(-30 + effect[0], 20 + effect[1], 24, 14, player)) {
+                        player.takeHit(10, 5);
+                        player.setPendingState((short)24);
                     }
 
 
@@ -508,9 +499,9 @@ GameWorld world = this;
                     SpriteQueue.addSpriteFromRect(3, effect[0] + -40, 20 + effect[1], offsets93[frame93], 36, flip5 ? (byte) 0 : (byte) 1, 25);
 
 
-                    if ((SpriteRenderer.collidesWith(effect[0], effect[1] - 30, 24, 14, opponent)) || SpriteRenderer.collidesWith(-20 + effect[0], -10 + effect[1], 24, 14, opponent) || SpriteRenderer.collidesWith(-40 + effect[0], 20 + effect[1], 24, 14, opponent)) {
-                        opponent.hitOther(10, 5);
-                        opponent.setPendingState((short)24);
+                    if ((SpriteRenderer.collidesWith(effect[0], effect[1] - 30, 24, 14, player)) || SpriteRenderer.collidesWith(-20 + effect[0], -10 + effect[1], 24, 14, player) || SpriteRenderer.collidesWith(-40 + effect[0], 20 + effect[1], 24, 14, player)) {
+                        player.takeHit(10, 5);
+                        player.setPendingState((short)24);
                     }
 
 

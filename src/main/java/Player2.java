@@ -1,6 +1,6 @@
 /**
- * A fighter. GameWorld.opponent is the player's own, on the left, moved by the keys of the fight;
- * GameWorld.player is the CPU's, on the right, which chooses its moves itself. A fighter plays the
+ * A fighter. GameWorld.player is the player's own, on the left, moved by the keys of the fight;
+ * GameWorld.cpu is the CPU's, on the right, which chooses its moves itself. A fighter plays the
  * rows of its robot's frame table, {state, next state, frame, frame, ...}, one frame a tick.
  */
 public final class Player2 extends Actor {
@@ -29,9 +29,9 @@ public final class Player2 extends Actor {
     int width = 40;
     boolean facingRight;
     // true when the other fighter is to the right
-    boolean facingBack;
+    boolean foeOnRight;
     // true for the fighter that starts a round on the left
-    boolean facingLeft;
+    boolean startsOnLeft;
     int velocityX;
     private int velocityY;
     int frameIndex;
@@ -56,7 +56,7 @@ public final class Player2 extends Actor {
     }
 
     final void reset() {
-        if (this == world.player) {
+        if (this == world.cpu) {
             characterIndex = typeOrder[typeIndex];
             barValues = new int[3];
         }
@@ -71,7 +71,7 @@ public final class Player2 extends Actor {
         collidable = true;
         hitBox = new int[4];
         hurtBox = new int[4];
-        facingRight = facingBack = facingLeft;
+        facingRight = foeOnRight = startsOnLeft;
     }
 
     final void initLevel() {
@@ -85,7 +85,7 @@ public final class Player2 extends Actor {
         if (pendingState < 0 && ++frameIndex >= row().length - 2) {
             startState(row()[1]);
         }
-        if (active && this == world.player && ready()) {
+        if (active && this == world.cpu && ready()) {
             think();
         }
         if (pendingState >= 0) {
@@ -179,14 +179,14 @@ public final class Player2 extends Actor {
      * The CPU struck by the player's fighter.
      */
     final void takeDamage(final int damage) {
-        struck(GameWorld.opponent, damage, 0);
+        struck(GameWorld.player, damage, 0);
     }
 
     /**
      * The player's fighter struck by the CPU; push is extra push-back, 5 from a shot.
      */
-    final void hitOther(final int damage, final int push) {
-        struck(world.player, damage, push);
+    final void takeHit(final int damage, final int push) {
+        struck(world.cpu, damage, push);
     }
 
     private void struck(final Player2 attacker, final int damage, final int push) {
@@ -231,7 +231,7 @@ public final class Player2 extends Actor {
         final int dir = facingRight ? 1 : -1;
         final int handX = posX + 24 * dir;
         final int handY = posY - 40;
-        if (this == world.player) {
+        if (this == world.cpu) {
             GameWorld.createEffect(handX, handY, 3, !facingRight, 24 * dir, 0, 0, 0, 0, GameWorld.animationsB);
             if (s == 13) {
                 GameWorld.createEffect(handX, handY, 4, !facingRight, 24 * dir, 0, 0, 0, 0, GameWorld.animationsB);
@@ -258,7 +258,7 @@ public final class Player2 extends Actor {
      * The CPU's move for this tick, chosen as the player's keys would choose one.
      */
     private void think() {
-        final Player2 foe = GameWorld.opponent;
+        final Player2 foe = GameWorld.player;
         final int distance = Math.abs(foe.posX - posX);
         // an attack of the player's that can still strike, within its reach
         if (distance < 70 && (foe.hurtBox[2] > 0 || isAttack(foe.pendingState))) {
@@ -284,7 +284,7 @@ public final class Player2 extends Actor {
         } else if (roll < 2 && distance > 120) {
             ask(7);
         } else if (roll < 3) {
-            jumpDir = facingBack ? 1 : -1;
+            jumpDir = foeOnRight ? 1 : -1;
             ask(15);
         } else {
             ask(16);
@@ -298,8 +298,8 @@ public final class Player2 extends Actor {
     }
 
     private void walk(final int dir) {
-        final boolean forward = (dir > 0) == facingBack;
-        if (!forward && isAttack(world.player.state)) {
+        final boolean forward = (dir > 0) == foeOnRight;
+        if (!forward && isAttack(world.cpu.state)) {
             setPendingState((short) 9);
         } else if (dir == lastMoveDir && ticks - lastMoveTick < 5) {
             setPendingState((short) (forward ? 7 : 8));
@@ -312,7 +312,7 @@ public final class Player2 extends Actor {
 
     private void startState(final short s) {
         // towards the other fighter
-        final int toward = facingBack ? 1 : -1;
+        final int toward = foeOnRight ? 1 : -1;
         state = s;
         pendingState = -1;
         frameIndex = 0;

@@ -14,14 +14,14 @@ public class CpuTest {
         GameHost.newGame(0, 1, 0);
         GameHost.paintUntil(42);
         assertEquals(42, GameCanvas.state);
-        assertEquals(0, GameWorld.opponent.health);
+        assertEquals(0, GameWorld.player.health);
         assertEquals(1, GameHud.winsRight);
     }
 
     // over 1500 ticks of a player who attacks every 20: {blows the CPU lands, blows it guards}
     private static int[] fightAt(final int difficulty) {
         GameHost.newGame(0, difficulty, 0);
-        final Player2 me = GameWorld.opponent;
+        final Player2 me = GameWorld.player;
         final int[] counts = new int[2];
         for (int tick = 0; tick < 1500; tick++) {
             me.health = 100;

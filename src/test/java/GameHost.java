@@ -27,9 +27,9 @@ final class GameHost {
         return canvas;
     }
 
-    // the player's own fighter is GameWorld.opponent; this is the CPU's
+    // the player's own fighter is GameWorld.player; this is the CPU's
     static Player2 cpu() {
-        return GameWorld.opponent.world.player;
+        return GameWorld.player.world.cpu;
     }
 
     // the CPU's choices draw on GameWorld.randomInt (0..9 for most): these draws come first, then
@@ -90,7 +90,7 @@ final class GameHost {
         start();
         cpuDraws();
         newGame(0, 0, 0);
-        return GameWorld.opponent;
+        return GameWorld.player;
     }
 
     private static void choose(final int item) {

@@ -25,7 +25,7 @@ public class MatchTest {
 
     // a knock-out by the player's blow or the CPU's, then the result up to the screen after it
     private static void endRound(final boolean won) {
-        final Player2 me = GameWorld.opponent;
+        final Player2 me = GameWorld.player;
         final Player2 cpu = GameHost.cpu();
         cpu.posX = me.posX + 50;
         GameHost.paint(1);
@@ -79,7 +79,7 @@ public class MatchTest {
         GameHost.keys(-4, -5);
         assertEquals(1, GameCanvas.state);
         GameHost.paintUntil(14);
-        assertEquals(1, GameWorld.opponent.characterIndex);
+        assertEquals(1, GameWorld.player.characterIndex);
         assertEquals(Player2.typeOrder[0], GameHost.cpu().characterIndex);
         GameHost.paintUntil(7);
         assertFalse(GameHud.introDone);
@@ -143,12 +143,12 @@ public class MatchTest {
     public void survivalCarriesTheHealthOverToTheNextOpponent() {
         GameHost.newGame(1, 0, 0);
         assertEquals(0, winPips());
-        GameWorld.opponent.health = 60;
+        GameWorld.player.health = 60;
         endRound(true);
         assertEquals(1, GameCanvas.state);
         assertEquals(1, Player2.typeIndex);
         GameHost.toFight();
-        assertEquals(70, GameWorld.opponent.health);
+        assertEquals(70, GameWorld.player.health);
         endRound(false);
         assertEquals(20, GameCanvas.state);
     }
