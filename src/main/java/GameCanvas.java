@@ -304,25 +304,14 @@ public final class GameCanvas extends Canvas
 			int scrollX = Camera.scrollX;
 			final
 			int scrollY = Camera.scrollY;
-			GameCanvas canvas = this;
-			final
-			int x = scrollX;
-			final
-			int y = scrollY;
-			final
-			int n = x;
-			final
-			int n2 = y;
 			drawTitleBanner();
-			drawSelectionFrame(n + 120, n2 + 58, 0);
-			final
-			int n3 = n2 + 100;
-			final int viewX = n + 120;
-			final int viewY = n3;
+			drawSelectionFrame(scrollX + 120, scrollY + 58, 0);
+			final int viewX = scrollX + 120;
+			final int viewY = scrollY + 100;
 			final byte[]array ={
 			0, 1, 4, 3, 2, 5
 			};
-			for (int i = 0; i < canvas.mainMenuItems.length; ++i)
+			for (int i = 0; i < mainMenuItems.length; ++i)
 			{
 				if (i == selectedIndex)
 				{
@@ -371,24 +360,9 @@ public final class GameCanvas extends Canvas
 		{
 			returnState = 3;
 			fillBackground(graphics, 0);
-			final
-			int scrollX2 = Camera.scrollX;
-			final
-			int scrollY2 = Camera.scrollY;
-			GameCanvas canvas2 = this;
-			final
-			int x2 = scrollX2;
-			final
-			int y2 = scrollY2;
-			final
-			int n4 = x2;
-			final
-			int n5 = y2;
 			drawAltBanner();
-			final
-			int n6 = n5 + 100;
-			final int viewX2 = n4 + 20;
-			final int viewY2 = n6;
+			final int viewX = Camera.scrollX + 20;
+			final int viewY = Camera.scrollY + 100;
 			final
 			int[][]array3 ={
 			{
@@ -430,24 +404,24 @@ public final class GameCanvas extends Canvas
 			byte[]array4 ={
 			0, 3, 10, 4, 5, 8, 11, 9
 			};
-			for (int j = 0; j < canvas2.optionsMenuItems.length; ++j)
+			for (int j = 0; j < optionsMenuItems.length; ++j)
 			{
 				if (j == selectedIndex)
 				{
-					SpriteQueue.addSpriteFromRect(31, viewX2, viewY2 + j * 35, array3[array4[j + 4]], 20, (byte)0, 12);
+					SpriteQueue.addSpriteFromRect(31, viewX, viewY + j * 35, array3[array4[j + 4]], 20, (byte)0, 12);
 					// For the first option, the highlighted state draws an extra marker sprite;
 					// otherwise a plain one is drawn.
 					if (j == 0 && selectedIndex == 0)
 					{
-						SpriteQueue.addSpriteFromRect(31, viewX2 + 120 + 1, viewY2 + 2, array3[6], 20, (byte)0, 12);
+						SpriteQueue.addSpriteFromRect(31, viewX + 120 + 1, viewY + 2, array3[6], 20, (byte)0, 12);
 					}
 				}
 				else
 				{
-					SpriteQueue.addSpriteFromRect(31, viewX2, viewY2 + j * 35, array3[array4[j]], 20, (byte)0, 12);
+					SpriteQueue.addSpriteFromRect(31, viewX, viewY + j * 35, array3[array4[j]], 20, (byte)0, 12);
 					if (j == 0)
 					{
-						SpriteQueue.addSpriteFromRect(31, viewX2 + 120, viewY2, array3[1], 20, (byte)0, 12);
+						SpriteQueue.addSpriteFromRect(31, viewX + 120, viewY, array3[1], 20, (byte)0, 12);
 					}
 				}
 			}
@@ -483,25 +457,19 @@ public final class GameCanvas extends Canvas
 		{
 			fillBackground(graphics, 0);
 			final
-			int scrollX3 = Camera.scrollX;
+			int scrollX = Camera.scrollX;
 			final
-			int scrollY3 = Camera.scrollY;
-			final
-			int n7 = scrollX3;
-			final
-			int n8 = scrollY3;
-			final
-			int n9 = n7;
+			int scrollY = Camera.scrollY;
 			drawTitleBanner();
-			drawSelectionFrame(n9 + 120, n8 + 58, 1);
-			SpriteQueue.addSprite(31, n9 + 40, n8 + 100, 41, 0, 49, 22, 20, (byte)0, 12);
+			drawSelectionFrame(scrollX + 120, scrollY + 58, 1);
+			SpriteQueue.addSprite(31, scrollX + 40, scrollY + 100, 41, 0, 49, 22, 20, (byte)0, 12);
 			if (musicEnabled)
 			{
-				SpriteQueue.addSprite(31, n9 + 120 + 40, n8 + 100, 92, 0, 21, 21, 20, (byte)0, 12);
+				SpriteQueue.addSprite(31, scrollX + 120 + 40, scrollY + 100, 92, 0, 21, 21, 20, (byte)0, 12);
 			}
 			else
 			{
-				SpriteQueue.addSprite(31, n9 + 120 + 40, n8 + 100, 92, 24, 21, 20, 20, (byte)0, 12);
+				SpriteQueue.addSprite(31, scrollX + 120 + 40, scrollY + 100, 92, 24, 21, 20, 20, (byte)0, 12);
 			}
 			drawSoftKeyHint();
 			break;
@@ -510,36 +478,21 @@ public final class GameCanvas extends Canvas
 		case 5:
 		{
 			fillBackground(graphics, 0);
-			final
-			int scrollX4 = Camera.scrollX;
-			final
-			int scrollY4 = Camera.scrollY;
-			GameCanvas canvas4 = this;
-			final
-			int scrollX5 = scrollX4;
-			final
-			int scrollY5 = scrollY4;
-			Graphics graphics2 = graphics;
-			GameCanvas canvas5 = canvas4;
-			final
-			int n10 = scrollX5;
-			final
-			int n11 = scrollY5;
 			drawTitleBanner();
-			drawSelectionFrame(n10 + 120, n11 + 58, 3);
+			drawSelectionFrame(Camera.scrollX + 120, Camera.scrollY + 58, 3);
 			drawTitleBanner();
 			SpriteQueue.addImage(29, Camera.scrollX + 35, Camera.scrollY + 85, 20, (byte)0, 0);
 			// Seven help lines per page: 24 lines give (24 - 1) / 7 + 1 = 4 pages.
-			canvas5.pageCount = (helpTexts.length - 1) / 7 + 1;
-			if (frameCounter >= canvas5.pageCount || //
+			pageCount = (helpTexts.length - 1) / 7 + 1;
+			if (frameCounter >= pageCount || //
 			frameCounter < 0)
 			{
 				// frameCounter serves as the page index here and is wrapped into 0..pageCount-1.
-				frameCounter = (frameCounter + canvas5.pageCount) % canvas5.pageCount;
+				frameCounter = (frameCounter + pageCount) % pageCount;
 			}
 			final
 			int n12 = 7 * frameCounter;
-			fillBackground(graphics2, 0);
+			fillBackground(graphics, 0);
 			// The last page can be short; the bound check stops at the end of helpTexts.
 			for (int k = 0; k < 7 && //
 			n12 + k < helpTexts.length; ++k)
@@ -550,7 +503,7 @@ public final class GameCanvas extends Canvas
 			{
 				SpriteQueue.showText((byte)4, "<<", 119 + Camera.scrollX, 315 + Camera.scrollY, 40, 16777215, 111);
 			}
-			if (frameCounter != canvas5.pageCount - 1)
+			if (frameCounter != pageCount - 1)
 			{
 				SpriteQueue.showText((byte)4, ">>", 121 + Camera.scrollX, 315 + Camera.scrollY, 36, 16777215, 111);
 			}
@@ -561,25 +514,12 @@ public final class GameCanvas extends Canvas
 		case 6:
 		{
 			fillBackground(graphics, 0);
-			final
-			int scrollX6 = Camera.scrollX;
-			final
-			int scrollY6 = Camera.scrollY;
-			GameCanvas canvas6 = this;
-			final
-			int x5 = scrollX6;
-			final
-			int y5 = scrollY6;
-			final
-			int n13 = x5;
-			final
-			int n14 = y5;
 			drawTitleBanner();
-			drawSelectionFrame(n13 + 120, n14 + 58, 4);
+			drawSelectionFrame(Camera.scrollX + 120, Camera.scrollY + 58, 4);
 			SpriteQueue.addImage(29, Camera.scrollX + 35, Camera.scrollY + 85, 20, (byte)0, 0);
-			for (int line = 0; line < canvas6.contactInfo.length; ++line)
+			for (int line = 0; line < contactInfo.length; ++line)
 			{
-				SpriteQueue.showText((byte)4, canvas6.contactInfo[line], Camera.scrollX + 120, 100 + line * 24 + Camera.scrollY, 17, 15464712, 111);
+				SpriteQueue.showText((byte)4, contactInfo[line], Camera.scrollX + 120, 100 + line * 24 + Camera.scrollY, 17, 15464712, 111);
 			}
 			drawSoftKeyHint();
 			break;
@@ -818,9 +758,7 @@ public final class GameCanvas extends Canvas
 		case 21:
 		{
 			fillBackground(graphics, 0);
-			final
-			Graphics graphics4 = graphics;
-			fillBackground(graphics4, 0);
+			fillBackground(graphics, 0);
 			SpriteQueue.showText((byte)4, "\u662f\u5426\u8fd4\u56de\u83dc\u5355?", Camera.scrollX + 120, Camera.scrollY + 160, 33, 16771679, 50);
 			drawSoftKeyLabels("\u662f", "\u5426");
 			break;
@@ -944,32 +882,19 @@ public final class GameCanvas extends Canvas
 		case 55:
 		{
 			fillBackground(graphics, 0);
-			final
-			int scrollX7 = Camera.scrollX;
-			final
-			int scrollY7 = Camera.scrollY;
-			GameCanvas canvas12 = this;
-			final
-			int n21 = scrollX7;
-			final
-			int n22 = scrollY7;
-			final
-			int n23 = n21;
 			drawTitleBanner();
-			drawSelectionFrame(n23 + 120, n22 + 58, 1);
-			final
-			int n24 = n22 + 100;
-			final int viewX3 = n23 + 120;
-			final int viewY3 = n24;
-			for (int n25 = 0; n25 < canvas12.modeItems.length; ++n25)
+			drawSelectionFrame(Camera.scrollX + 120, Camera.scrollY + 58, 1);
+			final int viewX = Camera.scrollX + 120;
+			final int viewY = Camera.scrollY + 100;
+			for (int i = 0; i < modeItems.length; ++i)
 			{
-				if (n25 == selectedIndex)
+				if (i == selectedIndex)
 				{
-					SpriteQueue.addSprite(32, viewX3, viewY3 + n25 * 35, 105, 0 + n25 * 24, 101, 22, 33, (byte)0, 12);
+					SpriteQueue.addSprite(32, viewX, viewY + i * 35, 105, 0 + i * 24, 101, 22, 33, (byte)0, 12);
 				}
 				else
 				{
-					SpriteQueue.addSprite(32, viewX3, viewY3 + n25 * 35, 0, 0 + n25 * 24, 102, 22, 33, (byte)0, 12);
+					SpriteQueue.addSprite(32, viewX, viewY + i * 35, 0, 0 + i * 24, 102, 22, 33, (byte)0, 12);
 				}
 			}
 			drawSoftKeyHint();
@@ -999,32 +924,19 @@ public final class GameCanvas extends Canvas
 		case 56:
 		{
 			fillBackground(graphics, 0);
-			final
-			int scrollX8 = Camera.scrollX;
-			final
-			int scrollY8 = Camera.scrollY;
-			GameCanvas canvas13 = this;
-			final
-			int n26 = scrollX8;
-			final
-			int n27 = scrollY8;
-			final
-			int n28 = n26;
 			drawTitleBanner();
-			drawSelectionFrame(n28 + 120, n27 + 58, 2);
-			final
-			int n29 = n27 + 100;
-			final int viewX4 = n28 + 120;
-			final int viewY4 = n29;
-			for (int n30 = 0; n30 < canvas13.difficultyNames.length; ++n30)
+			drawSelectionFrame(Camera.scrollX + 120, Camera.scrollY + 58, 2);
+			final int viewX = Camera.scrollX + 120;
+			final int viewY = Camera.scrollY + 100;
+			for (int i = 0; i < difficultyNames.length; ++i)
 			{
-				if (n30 == selectedIndex)
+				if (i == selectedIndex)
 				{
-					SpriteQueue.addSprite(10, viewX4, viewY4 + n30 * 35, 51, 1 + n30 * 23, 49, 23, 33, (byte)0, 12);
+					SpriteQueue.addSprite(10, viewX, viewY + i * 35, 51, 1 + i * 23, 49, 23, 33, (byte)0, 12);
 				}
 				else
 				{
-					SpriteQueue.addSprite(10, viewX4, viewY4 + n30 * 35, 1, 1 + n30 * 23, 49, 23, 33, (byte)0, 12);
+					SpriteQueue.addSprite(10, viewX, viewY + i * 35, 1, 1 + i * 23, 49, 23, 33, (byte)0, 12);
 				}
 			}
 			drawSoftKeyHint();
@@ -1057,21 +969,11 @@ public final class GameCanvas extends Canvas
 		{
 			fillBackground(graphics, 0);
 			final
-			int scrollX9 = Camera.scrollX;
+			int scrollX = Camera.scrollX;
 			final
-			int scrollY9 = Camera.scrollY;
-			GameCanvas canvas14 = this;
-			final
-			int n31 = scrollX9;
-			final
-			int n32 = scrollY9;
+			int scrollY = Camera.scrollY;
 			drawAltBanner();
-			SpriteQueue.addImage(4, n31, n32, 20, (byte)0, 5);
-			GameCanvas canvas15 = canvas14;
-			final
-			int n37 = n32;
-			final
-			int n38 = n31;
+			SpriteQueue.addImage(4, scrollX, scrollY, 20, (byte)0, 5);
 			final
 			int[][]array9 ={
 			{
@@ -1100,37 +1002,37 @@ public final class GameCanvas extends Canvas
 			switch (selectedIndex)
 			{
 			case 0:
-				canvas15.spriteTable = RobotTables.robotData1;
+				spriteTable = RobotTables.robotData1;
 				break;
 
 			case 1:
-				canvas15.spriteTable = RobotTables.robotData2;
+				spriteTable = RobotTables.robotData2;
 				break;
 
 			case 2:
-				canvas15.spriteTable = RobotTables.robotData3;
+				spriteTable = RobotTables.robotData3;
 				break;
 
 			case 3:
-				canvas15.spriteTable = RobotTables.robotData5;
+				spriteTable = RobotTables.robotData5;
 				break;
 
 			case 4:
-				canvas15.spriteTable = RobotTables.robotData6;
+				spriteTable = RobotTables.robotData6;
 				break;
 
 			case 5:
-				canvas15.spriteTable = RobotTables.robotData4;
+				spriteTable = RobotTables.robotData4;
 				break;
 			}
-			for (int n39 = 0; n39 < array9.length; ++n39)
+			for (int i = 0; i < array9.length; ++i)
 			{
-				drawButtonFrame(n38 + array9[n39][0], n37 + array9[n39][1], n39, 12);
+				drawButtonFrame(scrollX + array9[i][0], scrollY + array9[i][1], i, 12);
 			}
 			// The sprite-table choice above and array10 share the same slot order, so both must
 			// follow selectedIndex together.
-			SpriteRenderer.drawSpriteParts(array10[selectedIndex], 1, n38 + 120, n37 + 160, canvas15.spriteTable, true, 14, 0, 0);
-			SpriteQueue.addImage(5, n38 + canvas15.buttonPositions[selectedIndex][0], n37 + canvas15.buttonPositions[selectedIndex][1], 20, (byte)0, 12);
+			SpriteRenderer.drawSpriteParts(array10[selectedIndex], 1, scrollX + 120, scrollY + 160, spriteTable, true, 14, 0, 0);
+			SpriteQueue.addImage(5, scrollX + buttonPositions[selectedIndex][0], scrollY + buttonPositions[selectedIndex][1], 20, (byte)0, 12);
 			if (selectPressed)
 			{
 				switch (selectedIndex)
