@@ -584,32 +584,30 @@ public final class GameCanvas extends Canvas
 		case 15:
 		{
 			// Grid of growing cells; each row starts once the row above has grown past spreadRate
-			final
-			GameCanvas canvas7 = this;
 			// Cells keep growing until the first row's radius reaches animationLimit. With 8
 			// columns, cellSize is 30, rowCount is 11 and the limit is 11 * 1 + 15 + 2 = 28.
-			if (canvas7.cellRadii[0] < canvas7.animationLimit)
+			if (cellRadii[0] < animationLimit)
 			{
-				for (int row = 0; row < canvas7.rowCount; ++row)
+				for (int row = 0; row < rowCount; ++row)
 				{
-					for (int col = 0; col < canvas7.columnCount; ++col)
+					for (int col = 0; col < columnCount; ++col)
 					{
 						// Each cell is drawn centred on its slot. Its offset is clamped to half a
 						// cell and its size to a full cell (30), so grown cells tile the 240x320
 						// screen without overlap.
-						SpriteQueue.addMovingSprite((byte)1, Camera.scrollX + canvas7.cellSize / 2 + col * canvas7.cellSize - (//
-						canvas7.cellRadii[row] > canvas7.cellSize / 2 ? (canvas7.cellSize / 2) : canvas7.cellRadii[row]), Camera.scrollY + canvas7.cellSize / 2 + row * canvas7.cellSize - (//
-						canvas7.cellRadii[row] > canvas7.cellSize / 2 ? (canvas7.cellSize / 2) : canvas7.cellRadii[row]), canvas7.cellRadii[row] << 1 > canvas7.cellSize ? (canvas7.cellSize) : (canvas7.cellRadii[row] << 1), //
-						canvas7.cellRadii[row] << 1 > canvas7.cellSize ? (canvas7.cellSize) : (canvas7.cellRadii[row] << 1), true, 20, 0, 500);
+						SpriteQueue.addMovingSprite((byte)1, Camera.scrollX + cellSize / 2 + col * cellSize - (//
+						cellRadii[row] > cellSize / 2 ? (cellSize / 2) : cellRadii[row]), Camera.scrollY + cellSize / 2 + row * cellSize - (//
+						cellRadii[row] > cellSize / 2 ? (cellSize / 2) : cellRadii[row]), cellRadii[row] << 1 > cellSize ? (cellSize) : (cellRadii[row] << 1), //
+						cellRadii[row] << 1 > cellSize ? (cellSize) : (cellRadii[row] << 1), true, 20, 0, 500);
 					}
 				}
 			}
 			else
 			{
 				SpriteRenderer.clearImages();
-				for (int n16 = 0; n16 < canvas7.rowCount; ++n16)
+				for (int n16 = 0; n16 < rowCount; ++n16)
 				{
-					canvas7.cellRadii[n16] = 0;
+					cellRadii[n16] = 0;
 				}
 				// When the player has no health left, the record is not saved and the counters
 				// below are not advanced this frame.
@@ -622,15 +620,15 @@ public final class GameCanvas extends Canvas
 			++frameCounter;
 			// Only row 0 is advanced directly. Each later row starts growing once the row above
 			// passes spreadRate, which gives the top-to-bottom sweep.
-			++canvas7.cellRadii[0];
+			++cellRadii[0];
 			// Reset radii are all zero, so the sweep starts again from the top the next time this
 			// state runs.
-			for (int n17 = 0; n17 < canvas7.cellRadii.length - 1; ++n17)
+			for (int n17 = 0; n17 < cellRadii.length - 1; ++n17)
 			{
-				if (canvas7.cellRadii[n17] > //
-				canvas7.spreadRate)
+				if (cellRadii[n17] > //
+				spreadRate)
 				{
-					++canvas7.cellRadii[n17 + 1];
+					++cellRadii[n17 + 1];
 				}
 			}
 			break;
@@ -1263,10 +1261,8 @@ public final class GameCanvas extends Canvas
 
 		case 2:
 		{
-			final int n = keyCode;
-			GameCanvas canvas = this;
-			pressKey(n);
-			switch (n)
+			pressKey(keyCode);
+			switch (keyCode)
 			{
 			case -6:
 			case -5:
@@ -1278,7 +1274,7 @@ public final class GameCanvas extends Canvas
 
 			case -2:
 			case 56:
-				if (++selectedIndex > canvas.mainMenuItems.length - 1)
+				if (++selectedIndex > mainMenuItems.length - 1)
 				{
 					selectedIndex = 0;
 				}
@@ -1288,7 +1284,7 @@ public final class GameCanvas extends Canvas
 			case 50:
 				if (--selectedIndex < 0)
 				{
-					selectedIndex = canvas.mainMenuItems.length - 1;
+					selectedIndex = mainMenuItems.length - 1;
 				}
 				break;
 			}
@@ -1297,10 +1293,8 @@ public final class GameCanvas extends Canvas
 
 		case 3:
 		{
-			final int n2 = keyCode;
-			GameCanvas canvas2 = this;
-			pressKey(n2);
-			switch (n2)
+			pressKey(keyCode);
+			switch (keyCode)
 			{
 			case -7:
 			{
@@ -1322,7 +1316,7 @@ public final class GameCanvas extends Canvas
 
 			case -2:
 			case 56:
-				if (selectedIndex < canvas2.optionsMenuItems.length - 1)
+				if (selectedIndex < optionsMenuItems.length - 1)
 				{
 					++selectedIndex;
 				}
@@ -1340,7 +1334,7 @@ public final class GameCanvas extends Canvas
 				}
 				else
 				{
-					selectedIndex = canvas2.optionsMenuItems.length - 1;
+					selectedIndex = optionsMenuItems.length - 1;
 				}
 				break;
 			}
@@ -1349,8 +1343,7 @@ public final class GameCanvas extends Canvas
 
 		case 4:
 		{
-			final int n3 = keyCode;
-			switch (n3)
+			switch (keyCode)
 			{
 			case -7:
 			{
@@ -1379,8 +1372,7 @@ public final class GameCanvas extends Canvas
 
 		case 5:
 		{
-			final int n4 = keyCode;
-			switch (n4)
+			switch (keyCode)
 			{
 			case -3:
 			case 52:
@@ -1514,10 +1506,8 @@ public final class GameCanvas extends Canvas
 
 		case 55:
 		{
-			final int n5 = keyCode;
-			GameCanvas canvas4 = this;
-			pressKey(n5);
-			switch (n5)
+			pressKey(keyCode);
+			switch (keyCode)
 			{
 			case -7:
 			{
@@ -1535,7 +1525,7 @@ public final class GameCanvas extends Canvas
 
 			case -2:
 			case 56:
-				if (++selectedIndex > canvas4.modeItems.length - 1)
+				if (++selectedIndex > modeItems.length - 1)
 				{
 					selectedIndex = 0;
 				}
@@ -1545,7 +1535,7 @@ public final class GameCanvas extends Canvas
 			case 50:
 				if (--selectedIndex < 0)
 				{
-					selectedIndex = canvas4.modeItems.length - 1;
+					selectedIndex = modeItems.length - 1;
 				}
 				break;
 			}
@@ -1554,14 +1544,12 @@ public final class GameCanvas extends Canvas
 
 		case 56:
 		{
-			final int n6 = keyCode;
-			GameCanvas canvas5 = this;
-			pressKey(n6);
-			switch (n6)
+			pressKey(keyCode);
+			switch (keyCode)
 			{
 			case -2:
 			case 56:
-				if (++selectedIndex > canvas5.difficultyNames.length - 1)
+				if (++selectedIndex > difficultyNames.length - 1)
 				{
 					selectedIndex = 0;
 				}
@@ -1571,7 +1559,7 @@ public final class GameCanvas extends Canvas
 			case 50:
 				if (--selectedIndex < 0)
 				{
-					selectedIndex = canvas5.difficultyNames.length - 1;
+					selectedIndex = difficultyNames.length - 1;
 				}
 				break;
 
@@ -1594,22 +1582,20 @@ public final class GameCanvas extends Canvas
 
 		case 57:
 		{
-			final int n7 = keyCode;
-			GameCanvas canvas6 = this;
-			pressKey(n7);
-			switch (n7)
+			pressKey(keyCode);
+			switch (keyCode)
 			{
 			case -3:
 			case 52:
 				if (--selectedIndex < 0)
 				{
-					selectedIndex = canvas6.buttonPositions.length - 1;
+					selectedIndex = buttonPositions.length - 1;
 				}
 				break;
 
 			case -4:
 			case 54:
-				if (++selectedIndex > canvas6.buttonPositions.length - 1)
+				if (++selectedIndex > buttonPositions.length - 1)
 				{
 					selectedIndex = 0;
 				}
@@ -1622,11 +1608,11 @@ public final class GameCanvas extends Canvas
 				// maps to slot 4. From index 0 the result is -2, which wraps to 5.
 				if ((selectedIndex -= 2) < -1)
 				{
-					selectedIndex = canvas6.buttonPositions.length - 1;
+					selectedIndex = buttonPositions.length - 1;
 				}
 				if (selectedIndex == -1)
 				{
-					selectedIndex = canvas6.buttonPositions.length - 2;
+					selectedIndex = buttonPositions.length - 2;
 				}
 				break;
 			}
@@ -1636,11 +1622,11 @@ public final class GameCanvas extends Canvas
 			{
 				// Moving down adds a row. From 4 the result is 6, equal to the length, and wraps
 				// to column 1. From 5 it gives 7 and wraps to 0.
-				if ((selectedIndex += 2) == canvas6.buttonPositions.length)
+				if ((selectedIndex += 2) == buttonPositions.length)
 				{
 					selectedIndex = 1;
 				}
-				if (selectedIndex > canvas6.buttonPositions.length)
+				if (selectedIndex > buttonPositions.length)
 				{
 					selectedIndex = 0;
 				}
