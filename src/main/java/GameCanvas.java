@@ -568,7 +568,7 @@ public final class GameCanvas extends Canvas
 				{
 					// The intro effect shrinks over frames 1 to 9, using (10 - frameCounter) * 9.
 					// frameCounter is also increased again below, so it advances two per paint.
-					SpriteQueue.addTimedEffect((byte)2, Camera.scrollX - 200 + 120, Camera.scrollY - 200 + 160, 400, 400, n15 * 90, (10 - frameCounter) * 9, true, 20, 0, 3000);
+					SpriteQueue.addFilledArc((byte)2, Camera.scrollX - 200 + 120, Camera.scrollY - 200 + 160, 400, 400, n15 * 90, (10 - frameCounter) * 9, true, 20, 0, 3000);
 					++n15;
 				}
 			}
@@ -595,7 +595,7 @@ public final class GameCanvas extends Canvas
 						// Each cell is drawn centred on its slot. Its offset is clamped to half a
 						// cell and its size to a full cell (30), so grown cells tile the 240x320
 						// screen without overlap.
-						SpriteQueue.addMovingSprite((byte)1, Camera.scrollX + cellSize / 2 + col * cellSize - (//
+						SpriteQueue.addFilledRect((byte)1, Camera.scrollX + cellSize / 2 + col * cellSize - (//
 						cellRadii[row] > cellSize / 2 ? (cellSize / 2) : cellRadii[row]), Camera.scrollY + cellSize / 2 + row * cellSize - (//
 						cellRadii[row] > cellSize / 2 ? (cellSize / 2) : cellRadii[row]), cellRadii[row] << 1 > cellSize ? (cellSize) : (cellRadii[row] << 1), //
 						cellRadii[row] << 1 > cellSize ? (cellSize) : (cellRadii[row] << 1), true, 20, 0, 500);
@@ -797,7 +797,7 @@ public final class GameCanvas extends Canvas
 			{
 				for (int n = 0; n < 4; ++n)
 				{
-					SpriteQueue.addTimedEffect((byte)2, Camera.scrollX - 200 + 120, Camera.scrollY - 200 + 160, 400, 400, n * 90, frameCounter * 9, true, 20, 0, 3000);
+					SpriteQueue.addFilledArc((byte)2, Camera.scrollX - 200 + 120, Camera.scrollY - 200 + 160, 400, 400, n * 90, frameCounter * 9, true, 20, 0, 3000);
 				}
 			}
 			else
@@ -1087,13 +1087,13 @@ public final class GameCanvas extends Canvas
 
 		case 70:
 		{
-			SplashScreen.drawCredits(graphics);
+			SplashScreen.drawLeavePrompt(graphics);
 			break;
 		}
 
 		case 71:
 		{
-			SplashScreen.drawAbout(graphics);
+			SplashScreen.drawMoreGamesOnLeave(graphics);
 			break;
 		}
 
@@ -1107,7 +1107,7 @@ public final class GameCanvas extends Canvas
 
 		case 73:
 		{
-			SplashScreen.drawHelp(graphics);
+			SplashScreen.drawMoreGames(graphics);
 			break;
 		}
 		}

@@ -26,17 +26,17 @@ public final class SplashScreen {
     }
 
     // leave the game? left: back to the menu, right: leave
-    public static void drawCredits(final Graphics g) {
+    public static void drawLeavePrompt(final Graphics g) {
         drawTextScreen(g, "\u662f\u5426\u9000\u51fa\u6e38\u620f?", "\u8fd4\u56de", "\u9000\u51fa");
     }
 
     // more games: left opens the link and quits, right quits
-    public static void drawAbout(final Graphics g) {
+    public static void drawMoreGamesOnLeave(final Graphics g) {
         drawTextScreen(g, "\u66f4\u591a\u6e38\u620f", "\u8bbf\u95ee\u5e76\u9000\u51fa", "\u9000\u51fa");
     }
 
     // more games: left opens the link and quits, right goes back to the menu
-    public static void drawHelp(final Graphics g) {
+    public static void drawMoreGames(final Graphics g) {
         drawTextScreen(g, "\u66f4\u591a\u6e38\u620f", "\u8bbf\u95ee\u5e76\u9000\u51fa", "\u8fd4\u56de");
     }
 

@@ -20,7 +20,7 @@ public final class SpriteQueue {
         SpriteRenderer.recordPosition();
     }
 
-    public static void addTimedEffect(final byte ellipse, final int x, final int y, final int width,
+    public static void addFilledArc(final byte kind, final int x, final int y, final int width,
                                       final int height, final int arcWidth, final int arcHeight, final boolean fill, final int blendMode, final int delay,
                                       final int pivotType) {
         // The test and the stored rectangle use a fixed 400 by 400 box, not the width and height
@@ -43,7 +43,7 @@ public final class SpriteQueue {
         }
     }
 
-    public static void addMovingSprite(final byte startSpeed, final int worldX, final int worldY, final int worldWidth, final int worldHeight, final boolean b, final int cx,
+    public static void addFilledRect(final byte kind, final int worldX, final int worldY, final int worldWidth, final int worldHeight, final boolean filled, final int anchor,
                                        final int cy, final int zOrder) {
         if (isOnScreen(worldX, worldY, worldWidth, worldHeight, 20)) {
             SpriteRenderer.kind[SpriteRenderer.ringIndex] = 1;
