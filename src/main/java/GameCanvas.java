@@ -492,7 +492,6 @@ public final class GameCanvas extends Canvas
 			}
 			final
 			int n12 = 7 * frameCounter;
-			fillBackground(graphics, 0);
 			// The last page can be short; the bound check stops at the end of helpTexts.
 			for (int k = 0; k < 7 && //
 			n12 + k < helpTexts.length; ++k)
@@ -755,7 +754,6 @@ public final class GameCanvas extends Canvas
 
 		case 21:
 		{
-			fillBackground(graphics, 0);
 			fillBackground(graphics, 0);
 			SpriteQueue.showText((byte)4, "\u662f\u5426\u8fd4\u56de\u83dc\u5355?", Camera.scrollX + 120, Camera.scrollY + 160, 33, 16771679, 50);
 			drawSoftKeyLabels("\u662f", "\u5426");
